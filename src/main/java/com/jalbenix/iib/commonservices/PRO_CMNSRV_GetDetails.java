@@ -199,6 +199,7 @@ public class PRO_CMNSRV_GetDetails{
 		try{
 			if(nameMap.get(sKey) != null){
 				nameMap.remove(sKey);
+				nameProp.remove(sKey);
 				// "TRUE" here means an entry existed and was removed. Absent keys get a message
 				// text instead.
 				return "TRUE";
@@ -378,17 +379,16 @@ public class PRO_CMNSRV_GetDetails{
             
             if (action.equalsIgnoreCase("start") == true ){
             	m.start();
+            	returnValue = true;
             }else if (action.equalsIgnoreCase("stop") == true ){
             	m.stop();
+            	returnValue = true;
             }else{
             	returnValue = false;
             }
             
             // The connection is closed only on this path. An exception before this point skips it.
             b.disconnect();
-            
-            // The result is true whenever no exception occurred, whatever the action text was.
-            returnValue = true;
             
 		}catch(Exception e){
 			e.printStackTrace();

@@ -57,6 +57,9 @@ public class PRO_CMNSRV_GetDetailsTest {
 		assertEquals("TRUE", PRO_CMNSRV_GetDetails.removeCacheforKey("STR_KEY"));
 		assertEquals("There is nothing cached for the key: - STR_KEY", PRO_CMNSRV_GetDetails.getStringDatafromCache("STR_KEY"));
 		assertEquals("There is nothing cached for the key: - STR_KEY", PRO_CMNSRV_GetDetails.removeCacheforKey("STR_KEY"));
+		//A removed key stays removed when another key is loaded.
+		assertEquals("v3", PRO_CMNSRV_GetDetails.loadStringDataintoCache("STR_OTHER", "v3"));
+		assertEquals("There is nothing cached for the key: - STR_KEY", PRO_CMNSRV_GetDetails.getStringDatafromCache("STR_KEY"));
 	}
 
 	@Test
@@ -84,6 +87,7 @@ public class PRO_CMNSRV_GetDetailsTest {
 		try{
 			assertTrue(PRO_CMNSRV_GetDetails.StartOrStopMessageFlow("NODE1", "default", "OrderFlow", "OrderApp", "start"));
 			assertTrue(PRO_CMNSRV_GetDetails.StartOrStopMessageFlow("NODE1", "default", "OrderFlow", "OrderApp", "stop"));
+			assertFalse(PRO_CMNSRV_GetDetails.StartOrStopMessageFlow("NODE1", "default", "OrderFlow", "OrderApp", "strat"));
 			assertFalse(PRO_CMNSRV_GetDetails.StartOrStopMessageFlow("NODE1", "default", "OrderFlow", "OrderApp", null));
 		}finally{
 			System.setOut(original);
