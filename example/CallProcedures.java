@@ -9,10 +9,11 @@ import java.util.Arrays;
 public class CallProcedures {
 
 	public static void main(String[] args) throws Exception {
+		Method[] methods = Class.forName("com.jalbenix.iib.commonservices.PRO_CMNSRV_GetDetails").getMethods();
 		int i = 0;
 		while (i < args.length){
 			Method procedure = null;
-			for (Method m : Class.forName("com.jalbenix.iib.commonservices.PRO_CMNSRV_GetDetails").getMethods()){
+			for (Method m : methods){
 				if (m.getName().equals(args[i]) && Modifier.isStatic(m.getModifiers()))
 					procedure = m;
 			}
