@@ -52,7 +52,7 @@ public class PRO_CMNSRV_GetDetails{
 				// Properties.load adds to the entries already held, so loading a second path
 				// merges into the first. If the file is missing or unreadable, the catch below
 				// returns FILE_PROPERTY_NOT_FOUND, the same text as a missing key.
-				emailProp.load(new FileInputStream(propFilePath));
+				try (FileInputStream in = new FileInputStream(propFilePath)){ emailProp.load(in); }
 				
 				for (final String emailKey : emailProp.stringPropertyNames()){ 
 					String emailValue = emailProp.getProperty(emailKey);
@@ -90,7 +90,7 @@ public class PRO_CMNSRV_GetDetails{
 								
 				// The file is reread on every miss, so a key that is absent costs one file load
 				// per call.
-				errorProp.load(new FileInputStream(propFilePath));
+				try (FileInputStream in = new FileInputStream(propFilePath)){ errorProp.load(in); }
 				
 				for (final String errorKey : errorProp.stringPropertyNames()){ 
 					String errorValue = errorProp.getProperty(errorKey);
@@ -121,7 +121,7 @@ public class PRO_CMNSRV_GetDetails{
 				return otherMap.get(nameKey).toString();
 			}else{
 								
-				otherProp.load(new FileInputStream(propFilePath));
+				try (FileInputStream in = new FileInputStream(propFilePath)){ otherProp.load(in); }
 				
 				for (final String otherKey : otherProp.stringPropertyNames()){ 
 					String otherValue = otherProp.getProperty(otherKey);
@@ -293,21 +293,21 @@ public class PRO_CMNSRV_GetDetails{
 	//This checks a name against the records of a flat file, which are cached in a HashSet.
 	//If the record is not found in the HashSet cache in memory, it is added to the HashSet.
 	//Both entire set of records and name file should not be that large (e.g. tens of thousands of unique records.)
-	public static String checkDuplicateFileName(String nameKey, String propFilePath){
+	public static synchronized String checkDuplicateFileName(String nameKey, String propFilePath){
 		
 		try{
-			// The flat file is read only while the set is empty, that is, on the first call. Later
-			// file changes are not seen, but names checked in this process are.
+			// The flat file is read only while the set is empty, that is, on the first call or after a
+			// failed read. Later file changes are not seen, but names checked in this process are.
 			if (duplicateFileNameMap.isEmpty() == true){
 				String fileName;
 				File tmpFile = new File(propFilePath);
 				boolean exists = tmpFile.exists();
 				
 				if (exists == true){
-					BufferedReader in = new BufferedReader(new FileReader(propFilePath));
+					try (BufferedReader in = new BufferedReader(new FileReader(propFilePath))){
 				    while((fileName = in.readLine()) != null)
 				    	duplicateFileNameMap.add(fileName.toString());
-				    in.close();
+				    }
 				    
 				    if (duplicateFileNameMap.contains(nameKey) == true){
 				    	return "TRUE";
@@ -337,6 +337,9 @@ public class PRO_CMNSRV_GetDetails{
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			// Only reading the file can throw, and the set was empty before it: emptying it again keeps
+			// a partly read file from being taken for the whole, and the next call reads it again.
+			duplicateFileNameMap.clear();
 			
 			return "DUPLICATE_FILE_NAME_SEARCH_ERROR";
 		}
@@ -349,10 +352,10 @@ public class PRO_CMNSRV_GetDetails{
 			// Opened in append mode, so earlier records are kept. The file is created if absent.
 			// Each call adds one line, matching the one-name-per-line reading in
 			// checkDuplicateFileName.
-			BufferedWriter out = new BufferedWriter(new FileWriter(new File(propFilePath).getAbsoluteFile(), true));
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(new File(propFilePath).getAbsoluteFile(), true))){
 			out.write(nameKey);
 			out.newLine();
-			out.close();
+			}
 			
 			return "SUCCESS";
 			
@@ -366,10 +369,11 @@ public class PRO_CMNSRV_GetDetails{
 	//This is to start or stop message flows from within the Java Compute node
 	public static Boolean StartOrStopMessageFlow(String brokerName, String egName, String messageFlowName, String appName, String action){
 		Boolean returnValue = false;
+		BrokerProxy b = null;
 		
 		try{
 			//Create a Broker proxy object then interrogate the broker.
-            BrokerProxy b = BrokerProxy.getLocalInstance(brokerName);
+            b = BrokerProxy.getLocalInstance(brokerName);
 
             //Get an Execution Group proxy and interrogate the child message flows.
             ExecutionGroupProxy e = b.getExecutionGroupByName(egName);
@@ -387,11 +391,12 @@ public class PRO_CMNSRV_GetDetails{
             	returnValue = false;
             }
             
-            // The connection is closed only on this path. An exception before this point skips it.
-            b.disconnect();
-            
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			// The connection is closed whatever the action, also when an exception occurred.
+			if(b != null)
+				b.disconnect();
 		}
 		
 		return returnValue;

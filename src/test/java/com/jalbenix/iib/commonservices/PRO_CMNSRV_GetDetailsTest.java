@@ -7,14 +7,22 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.BiFunction;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 //The caches are static and live across the tests of one JVM, so each test uses its own keys and files.
 public class PRO_CMNSRV_GetDetailsTest {
@@ -31,9 +39,16 @@ public class PRO_CMNSRV_GetDetailsTest {
 				PRO_CMNSRV_GetDetails::getEmailValue, PRO_CMNSRV_GetDetails::getErrorValue, PRO_CMNSRV_GetDetails::getpropertyDetails)){
 			assertEquals("ops@example.com", lookup.apply("LOOKUP_FLOW1", file.getPath()));
 			assertEquals("Error_Flow_Name", lookup.apply("LOOKUP_FLOW2", file.getPath()));
+			//Each miss reads the file again and closes it.
+			long openFiles = openFiles();
 			assertEquals("FILE_PROPERTY_NOT_FOUND", lookup.apply("LOOKUP_ABSENT", file.getPath()));
+			assertEquals(openFiles, openFiles());
 			assertEquals("FILE_PROPERTY_NOT_FOUND", lookup.apply("LOOKUP_MISSING", missing));
 		}
+	}
+
+	private static long openFiles() {
+		return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
 	}
 
 	@Test
@@ -77,6 +92,22 @@ public class PRO_CMNSRV_GetDetailsTest {
 		assertEquals("TRUE", PRO_CMNSRV_GetDetails.checkDuplicateFileName("IN_002.xml", file.getPath()));
 		assertEquals("FALSE", PRO_CMNSRV_GetDetails.checkDuplicateFileName("IN_003.xml", file.getPath()));
 		assertEquals("TRUE", PRO_CMNSRV_GetDetails.checkDuplicateFileName("IN_003.xml", file.getPath()));
+		//Two flow instances checking the same new names at the same time: each name is new to one of them only.
+		int names = 200000;
+		CyclicBarrier together = new CyclicBarrier(2);
+		Callable<Integer> check = () -> {
+			int found = 0;
+			for (int i = 0; i < names; i++){
+				together.await();
+				if (PRO_CMNSRV_GetDetails.checkDuplicateFileName("IN_RACE_" + i, file.getPath()).equals("FALSE"))
+					found++;
+			}
+			return found;
+		};
+		ExecutorService flows = Executors.newFixedThreadPool(2);
+		Future<Integer> first = flows.submit(check), second = flows.submit(check);
+		flows.shutdown();
+		assertEquals(names, first.get() + second.get());
 	}
 
 	@Test
