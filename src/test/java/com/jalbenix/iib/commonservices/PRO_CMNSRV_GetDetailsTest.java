@@ -96,13 +96,13 @@ public class PRO_CMNSRV_GetDetailsTest {
 		int names = 200000;
 		CyclicBarrier together = new CyclicBarrier(2);
 		Callable<Integer> check = () -> {
-			int found = 0;
+			int newNames = 0;
 			for (int i = 0; i < names; i++){
 				together.await();
 				if (PRO_CMNSRV_GetDetails.checkDuplicateFileName("IN_RACE_" + i, file.getPath()).equals("FALSE"))
-					found++;
+					newNames++;
 			}
-			return found;
+			return newNames;
 		};
 		ExecutorService flows = Executors.newFixedThreadPool(2);
 		Future<Integer> first = flows.submit(check), second = flows.submit(check);
