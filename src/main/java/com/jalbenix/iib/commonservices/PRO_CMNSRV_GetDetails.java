@@ -306,7 +306,7 @@ public class PRO_CMNSRV_GetDetails{
 				if (exists == true){
 					try (BufferedReader in = new BufferedReader(new FileReader(propFilePath))){
 				    while((fileName = in.readLine()) != null)
-				    	duplicateFileNameMap.add(fileName.toString());
+				    	duplicateFileNameMap.add(fileName);
 				    }
 				    
 				    if (duplicateFileNameMap.contains(nameKey) == true){
