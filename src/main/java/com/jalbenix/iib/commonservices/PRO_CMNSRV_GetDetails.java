@@ -278,9 +278,7 @@ public class PRO_CMNSRV_GetDetails{
 	
 		try{
 		    
-		    InetAddress addr;
-		    addr = InetAddress.getLocalHost();
-		    hostname = addr.getHostName();
+		    hostname = InetAddress.getLocalHost().getHostName();
 		    
 		} catch (UnknownHostException e){
 		    e.printStackTrace();
