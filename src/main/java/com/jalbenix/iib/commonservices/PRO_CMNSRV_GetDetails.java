@@ -408,7 +408,7 @@ public class PRO_CMNSRV_GetDetails{
 		Long varResult = -1L; 
         
         File f = new File(filePathString);
-        if((f.exists() && !f.isDirectory()))
+        if(f.exists() && !f.isDirectory())
         	varResult = 1L;
         else
         	varResult = 0L;
