@@ -234,9 +234,9 @@ public class PRO_CMNSRV_GetDetails{
 				// the error text.
 				nameProp.load(new StringReader(sKey+"="+sValue));
 				
-				for (final String sKey1 : nameProp.stringPropertyNames()){ 
-					String sValue1 = nameProp.getProperty(sKey1);
-					nameMap.put(sKey1, sValue1);
+				for (final String sNameKey : nameProp.stringPropertyNames()){ 
+					String sNameValue = nameProp.getProperty(sNameKey);
+					nameMap.put(sNameKey, sNameValue);
 				}
 				
 				return nameMap.get(sKey).toString();
